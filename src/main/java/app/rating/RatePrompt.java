@@ -1,0 +1,51 @@
+package app.rating;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class RatePrompt {
+
+    public static final RatePromptCompanion companion = new RatePromptCompanion(null);
+
+    public static final class RatePromptCompanion {
+
+        public RatePromptCompanion(DefaultConstructorMarker marker) {
+        }
+
+        /**
+         * Every gate must pass: prompting on, both day waits over and more launches than the
+         * threshold. A stored value that is not a decimal long makes parseLong throw
+         * NumberFormatException.
+         */
+        public final boolean shouldShowRate() {
+            // parseBoolean ignores case, so any stored text other than "true" turns prompting off.
+            boolean parseBoolean = Boolean.parseBoolean(Prefs.companion.getString(null, "SHOW_RATE", "TRUE"));
+            if (!parseBoolean) {
+                return false;
+            }
+            long currentTimeMillis = System.currentTimeMillis();
+            long installOn = Long.parseLong(Prefs.companion.getString(null, "INSTALL_ON", "0"));
+            // Wait this many days after install before the first prompt
+            long j = RatePrompt.getLaunchThreshold() * 24 * 60 * 60 * 1000;
+            if (currentTimeMillis < installOn + j) {
+                return false;
+            }
+            // ...and the same number of days after the last prompt
+            long j2 = RatePrompt.getLaunchThreshold() * 24 * 60 * 60 * 1000;
+            // This defaults to the install time, so before the first prompt this check repeats the
+            // wait above.
+            if (currentTimeMillis < Long.parseLong(Prefs.companion.getString(null, "LAST_SHOW_RATE", String.valueOf(installOn))) + j2) {
+                return false;
+            }
+            Prefs.PrefsCompanion companion = Prefs.companion;
+            // The test is strictly greater: with a threshold of 5, six launches are needed.
+            if (Long.parseLong(companion.getString(null, "LAUNCH", "0")) > RatePrompt.getLaunchThreshold()) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public static final int getLaunchThreshold() {
+        return 5;
+    }
+}

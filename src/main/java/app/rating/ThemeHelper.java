@@ -1,0 +1,96 @@
+package app.rating;
+
+import android.app.Activity;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import app.resources.R;
+
+import b.b.k.v;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Maps the saved theme name to activity styles and toolbar colours.
+ */
+public final class ThemeHelper {
+
+    public static final class Companion {
+
+        public Companion(DefaultConstructorMarker marker) { }
+
+        public final void applyTheme(final Activity activity, final boolean fNoActionBar) {
+
+            if (activity == null) {
+                Intrinsics.throwParameterIsNullException("activity");
+                throw null;
+            } else {
+                // Process-wide AppCompat flag, set before the theme is applied so vector resources
+                // inflate through it.
+                AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+
+                // Theme names are compared ignoring case.
+                String theme = ThemeHelper.Companion.getSavedTheme();
+                if (v.a(theme, "default", true)) {
+                    // setTheme affects only views created afterwards, so call this before
+                    // setContentView. A name matching none of the three leaves the manifest theme
+                    // in place.
+                    activity.setTheme(fNoActionBar ? R.style.AppTheme_NoActionBar : R.style.AppTheme);
+                } else if (v.a(theme, "light", true)) {
+                    activity.setTheme(fNoActionBar ? R.style.LightTheme_NoActionBar : R.style.LightTheme);
+                } else if (v.a(theme, "dark", true)) {
+                    activity.setTheme(fNoActionBar ? R.style.DarkTheme_NoActionBar : R.style.DarkTheme);
+                }
+            }
+        }
+
+        public final void applyToolbarTheme(final Activity activity, final Toolbar toolbar) {
+
+            if (activity == null) {
+                Intrinsics.throwParameterIsNullException("activity");
+                throw null;
+            } else if (toolbar == null) {
+                Intrinsics.throwParameterIsNullException("toolbar");
+                throw null;
+            } else {
+                AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+
+                // Theme names are compared ignoring case.
+                String theme = ThemeHelper.Companion.getSavedTheme();
+                if (v.a(theme, "default", true)) {
+                    toolbar.setPopupTheme(R.style.AppTheme_PopupOverlay);
+                } else if (v.a(theme, "light", true)) {
+                    // Only the light theme also sets the title, subtitle and overflow icon, using
+                    // dark-on-light material colours.
+                    toolbar.setPopupTheme(R.style.LightTheme_PopupOverlay);
+                    toolbar.setTitleTextColor(/* color */ ContextCompat.getColor(activity, R.color.abc_primary_text_material_light));
+                    toolbar.setSubtitleTextColor(/* color */ ContextCompat.getColor(activity, R.color.abc_secondary_text_material_light));
+                    toolbar.setOverflowIcon(/* drawable */ ContextCompat.getDrawable(activity, R.drawable.abc_ic_menu_overflow_material));
+                } else if (v.a(theme, "dark", true)) {
+                    toolbar.setPopupTheme(R.style.DarkTheme_PopupOverlay);
+                }
+            }
+        }
+
+        public final void saveTheme(final String theme) {
+
+            if (theme == null) {
+                Intrinsics.throwParameterIsNullException("value");
+                throw null;
+            } else {
+                // Stored as given; applyTheme recognises only default, light and dark.
+                Prefs.Companion.setString("THEME", theme);
+            }
+        }
+
+        public final String getSavedTheme() {
+            // Unset reads as "default".
+            return Prefs.Companion.getString$default(Prefs.Companion, null, "THEME", "default", 1);
+        }
+    }
+
+    static public final Companion Companion = new Companion(null);
+}
