@@ -68,9 +68,9 @@ open class PartitionCalcActivity : AppCompatActivity() {
 
                     DialogHelper.showDialog(
                         this@PartitionCalcActivity,
-                        titleRes = R.string.result_title,
-                        message = message,
-                        positiveRes = android.R.string.ok
+                        R.string.result_title,
+                        message,
+                        android.R.string.ok
                     )
                 } ?: throw NullPointerException()
 
@@ -96,13 +96,14 @@ open class PartitionCalcActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setTitle(R.string.title)
 
-        if (AppHelper.isFirstLaunch()) AppHelper.markInstalled()
+        val firstLaunch = AppHelper.isFirstLaunch()
+        if (firstLaunch) AppHelper.markInstalled()
         AppHelper.incrementLaunchCount()
         setContentView(R.layout.activity_main)
         if (!AppHelper.isEulaAccepted()) DialogHelper.showEula(this)
         if (!AppHelper.isFreeVersion(applicationContext)) {
-            if (AppHelper.isFirstLaunch()) DialogHelper.showWelcome(this)
-            if (RatePrompt.getLaunchThreshold()) DialogHelper.showRateDialog(this)
+            if (firstLaunch) DialogHelper.showWelcome(this)
+            if (RatePrompt.companion.shouldShowRate()) DialogHelper.showRateDialog(this)
         }
 
         // 绑定视图与监听器

@@ -28,7 +28,7 @@ public final class AppHelper {
         public final boolean isFreeVersion(final Context context) {
 
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else {
 
@@ -55,7 +55,7 @@ public final class AppHelper {
         public final void closeOrRate(final Activity activity) {
 
             if (activity == null) {
-                Intrinsics.throwParameterIsNullException("activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 throw null;
             } else {
 
@@ -75,10 +75,10 @@ public final class AppHelper {
         public final <T> void openActivity(Activity activity, Class<T> clz) {
 
             if (activity == null) {
-                Intrinsics.throwParameterIsNullException("activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 throw null;
             } else if (clz == null) {
-                Intrinsics.throwParameterIsNullException("clz");
+                Intrinsics.checkNotNullParameter(clz, "clz");
                 throw null;
             } else {
 
@@ -179,4 +179,32 @@ public final class AppHelper {
     }
 
     static public final Companion Companion = new Companion(null);
+
+    public static final boolean isFreeVersion(Context context) {
+        return Companion.isFreeVersion(context);
+    }
+
+    public static final void closeOrRate(Activity activity) {
+        Companion.closeOrRate(activity);
+    }
+
+    public static final <T> void openActivity(Activity activity, Class<T> clz) {
+        Companion.openActivity(activity, clz);
+    }
+
+    public static final boolean isEulaAccepted() {
+        return Companion.isEulaAccepted();
+    }
+
+    public static final boolean isFirstLaunch() {
+        return Companion.isFirstLaunch();
+    }
+
+    public static final void markInstalled() {
+        Companion.markInstalled();
+    }
+
+    public static final void incrementLaunchCount() {
+        Companion.incrementLaunchCount();
+    }
 }

@@ -36,10 +36,10 @@ public final class DialogHelper {
         public final void showInfoDialog(final Context context, final int type, final String str) {
 
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else if (str == null) {
-                Intrinsics.throwParameterIsNullException("message");
+                Intrinsics.checkNotNullParameter(str, "message");
                 throw null;
             }
 
@@ -99,7 +99,7 @@ public final class DialogHelper {
         public final void showRateDialog(final Activity activity) {
 
             if (activity == null) {
-                Intrinsics.throwParameterIsNullException("activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 throw null;
             } else {
 
@@ -122,7 +122,7 @@ public final class DialogHelper {
         public final void showDonateDialog(final Activity activity) {
 
             if (activity == null) {
-                Intrinsics.throwParameterIsNullException("activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 throw null;
             } else {
 
@@ -142,7 +142,7 @@ public final class DialogHelper {
         public final void showEula(final Activity activity) {
 
             if (activity == null) {
-                Intrinsics.throwParameterIsNullException("activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 throw null;
             } else {
                 // Dismissing without a button runs neither listener, so EULA_ACCEPTED keeps its
@@ -156,7 +156,7 @@ public final class DialogHelper {
         public final void showWelcome(final Context context) {
 
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else {
 
@@ -174,7 +174,7 @@ public final class DialogHelper {
         public final void showDonatePrompt(final Activity activity, final boolean showDonate) {
 
             if (activity == null) {
-                Intrinsics.throwParameterIsNullException("activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 throw null;
             } else {
 
@@ -330,10 +330,10 @@ public final class DialogHelper {
             public boolean shouldOverrideUrlLoading(final WebView webview, final String url) {
 
                 if (webview == null) {
-                    Intrinsics.throwParameterIsNullException("view");
+                    Intrinsics.checkNotNullParameter(webview, "view");
                     throw null;
                 } else if (url == null) {
-                    Intrinsics.throwParameterIsNullException("url");
+                    Intrinsics.checkNotNullParameter(url, "url");
                     throw null;
                 }
 
@@ -350,10 +350,10 @@ public final class DialogHelper {
                                         Integer negativeButton, DialogInterface.OnClickListener negativeButtonListener) {
 
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else if (positiveButtonListener == null) {
-                Intrinsics.throwParameterIsNullException("positiveButtonListener");
+                Intrinsics.checkNotNullParameter(positiveButtonListener, "positiveButtonListener");
                 throw null;
             }
 
@@ -423,7 +423,7 @@ public final class DialogHelper {
                                                   final boolean cancelable) {
 
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else {
                 // All three ids are resolved to strings here; an id with no string resource throws
@@ -443,10 +443,10 @@ public final class DialogHelper {
                                                  final boolean cancelable) {
 
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else if (msg == null) {
-                Intrinsics.throwParameterIsNullException("message");
+                Intrinsics.checkNotNullParameter(msg, "message");
                 throw null;
             } else {
                 // msg is shown as given; only title and button are resource ids.
@@ -466,16 +466,16 @@ public final class DialogHelper {
                                            final boolean cancelable) {
 
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else if (title == null) {
-                Intrinsics.throwParameterIsNullException("title");
+                Intrinsics.checkNotNullParameter(title, "title");
                 throw null;
             } else if (message == null) {
-                Intrinsics.throwParameterIsNullException("message");
+                Intrinsics.checkNotNullParameter(message, "message");
                 throw null;
             } else if (positiveButton == null) {
-                Intrinsics.throwParameterIsNullException("positiveButton");
+                Intrinsics.checkNotNullParameter(positiveButton, "positiveButton");
                 throw null;
             } else {
                 // Mask 1920 = 0x400 | 0x200 | 0x100 | 0x80: no negative or neutral button; icon
@@ -503,13 +503,13 @@ public final class DialogHelper {
                                          final DialogInterface.OnClickListener neutralButtonListener) {
 
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else if (title == null) {
-                Intrinsics.throwParameterIsNullException("title");
+                Intrinsics.checkNotNullParameter(title, "title");
                 throw null;
             } else if (msg == null) {
-                Intrinsics.throwParameterIsNullException("message");
+                Intrinsics.checkNotNullParameter(msg, "message");
                 throw null;
             } else {
 
@@ -592,4 +592,34 @@ public final class DialogHelper {
     }
 
     static public final Companion Companion = new Companion(null);
+
+    public static final void showInfoDialog(Context context, int type, String str) {
+        Companion.showInfoDialog(context, type, str);
+    }
+
+    public static final void showRateDialog(Activity activity) {
+        Companion.showRateDialog(activity);
+    }
+
+    public static final void showEula(Activity activity) {
+        Companion.showEula(activity);
+    }
+
+    public static final void showWelcome(Context context) {
+        Companion.showWelcome(context);
+    }
+
+    public static final void showDonatePrompt(Activity activity, boolean showDonate) {
+        Companion.showDonatePrompt(activity, showDonate);
+    }
+
+    // A web page dialog by type (2 changelog, 3 how to use, 5 credit) with an OK button and no other.
+    public static final void showDialog(Context context, int type) {
+        Companion.showWebDialog$default(Companion, context, type, 0, null, null, null, 0x3C);
+    }
+
+    // A message dialog with a title resource and one button; no icon, not cancelable.
+    public static final void showDialog(Context context, int titleRes, String message, int positiveRes) {
+        Companion.showDialogWithTitleRes$default(Companion, context, null, titleRes, message, positiveRes, false, 34);
+    }
 }

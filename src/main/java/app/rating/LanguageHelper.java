@@ -23,7 +23,7 @@ public final class LanguageHelper {
         public final Context applySavedLanguage(final Context context) {
 
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else {
 
@@ -73,7 +73,7 @@ public final class LanguageHelper {
         public final void saveLanguage(final String lang) {
 
             if (lang == null) {
-                Intrinsics.throwParameterIsNullException("value");
+                Intrinsics.checkNotNullParameter(lang, "value");
                 throw null;
             } else {
                 // Values read elsewhere: "en", "zh_TW", "zh_HK", "zh_CN" and "system".
@@ -88,4 +88,12 @@ public final class LanguageHelper {
     }
 
     static public final Companion Companion = new Companion(null);
+
+    public static final Context applySavedLanguage(Context context) {
+        return Companion.applySavedLanguage(context);
+    }
+
+    public static final void saveLanguage(String lang) {
+        Companion.saveLanguage(lang);
+    }
 }

@@ -14,7 +14,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class Prefs {
 
     public static SharedPreferences prefs;
-    public static final PrefsCompanion companion = new PrefsCompanion(null);
+    public static final PrefsCompanion Companion = new PrefsCompanion(null);
+
+    public static final void init(Context context) {
+        Companion.init(context);
+    }
 
     public static final class PrefsCompanion {
 
@@ -23,8 +27,8 @@ public final class Prefs {
 
         public final boolean getBoolean(String str, boolean z) {
             if (str == null) {
-                // throwParameterIsNullException always throws, so the next line is never reached.
-                Intrinsics.throwParameterIsNullException("prefKey");
+                // checkNotNullParameter always throws on null, so the next line is never reached.
+                Intrinsics.checkNotNullParameter(str, "prefKey");
                 throw null;
             } else if (prefs == null) {
                 return z;
@@ -45,7 +49,7 @@ public final class Prefs {
          */
         public final void init(Context context) {
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else if (prefs == null) {
                 // getString builds the same file name when given a context, so both paths read the
@@ -56,7 +60,7 @@ public final class Prefs {
 
         public final void setBoolean(String str, boolean z) {
             if (str == null) {
-                Intrinsics.throwParameterIsNullException("prefKey");
+                Intrinsics.checkNotNullParameter(str, "prefKey");
                 throw null;
             } else if (prefs != null) {
                 SharedPreferences sharedPreferences = prefs;
@@ -80,10 +84,10 @@ public final class Prefs {
          */
         public final String getString(Context context, String str, String str2) {
             if (str == null) {
-                Intrinsics.throwParameterIsNullException("prefKey");
+                Intrinsics.checkNotNullParameter(str, "prefKey");
                 throw null;
             } else if (str2 == null) {
-                Intrinsics.throwParameterIsNullException("defValue");
+                Intrinsics.checkNotNullParameter(str2, "defValue");
                 throw null;
             } else if (context != null) {
                 SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
@@ -103,12 +107,17 @@ public final class Prefs {
             }
         }
 
+        // Bit 1 of mask gives a null context, so the cached file is read.
+        public static String getString$default(PrefsCompanion companion, Context context, String str, String str2, int mask) {
+            return companion.getString((mask & 1) != 0 ? null : context, str, str2);
+        }
+
         public final void setString(String str, String str2) {
             if (str == null) {
-                Intrinsics.throwParameterIsNullException("prefKey");
+                Intrinsics.checkNotNullParameter(str, "prefKey");
                 throw null;
             } else if (str2 == null) {
-                Intrinsics.throwParameterIsNullException("newValue");
+                Intrinsics.checkNotNullParameter(str2, "newValue");
                 throw null;
             } else if (prefs != null) {
                 SharedPreferences sharedPreferences = prefs;

@@ -18,12 +18,12 @@ public final class RatePrompt {
          */
         public final boolean shouldShowRate() {
             // parseBoolean ignores case, so any stored text other than "true" turns prompting off.
-            boolean parseBoolean = Boolean.parseBoolean(Prefs.companion.getString(null, "SHOW_RATE", "TRUE"));
+            boolean parseBoolean = Boolean.parseBoolean(Prefs.Companion.getString(null, "SHOW_RATE", "TRUE"));
             if (!parseBoolean) {
                 return false;
             }
             long currentTimeMillis = System.currentTimeMillis();
-            long installOn = Long.parseLong(Prefs.companion.getString(null, "INSTALL_ON", "0"));
+            long installOn = Long.parseLong(Prefs.Companion.getString(null, "INSTALL_ON", "0"));
             // Wait this many days after install before the first prompt
             long j = RatePrompt.getLaunchThreshold() * 24 * 60 * 60 * 1000;
             if (currentTimeMillis < installOn + j) {
@@ -33,10 +33,10 @@ public final class RatePrompt {
             long j2 = RatePrompt.getLaunchThreshold() * 24 * 60 * 60 * 1000;
             // This defaults to the install time, so before the first prompt this check repeats the
             // wait above.
-            if (currentTimeMillis < Long.parseLong(Prefs.companion.getString(null, "LAST_SHOW_RATE", String.valueOf(installOn))) + j2) {
+            if (currentTimeMillis < Long.parseLong(Prefs.Companion.getString(null, "LAST_SHOW_RATE", String.valueOf(installOn))) + j2) {
                 return false;
             }
-            Prefs.PrefsCompanion companion = Prefs.companion;
+            Prefs.PrefsCompanion companion = Prefs.Companion;
             // The test is strictly greater: with a threshold of 5, six launches are needed.
             if (Long.parseLong(companion.getString(null, "LAUNCH", "0")) > RatePrompt.getLaunchThreshold()) {
                 return true;
