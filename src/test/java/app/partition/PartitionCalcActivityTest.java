@@ -46,51 +46,51 @@ public class PartitionCalcActivityTest {
         Prefs.prefs = null;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static PartitionCalcActivity start(Intent intent) {
+    public static PartitionCalcActivity start(Intent intent) {
         PartitionCalcActivity activity = Robolectric.buildActivity(PartitionCalcActivity.class, intent).setup().get();
         idle();
         return activity;
     }
 
-    static AlertDialog dialog() {
+    public static AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
-    static void press(int button) {
+    public static void press(int button) {
         dialog().getButton(button).performClick();
         idle();
     }
 
-    static String text(Dialog dialog, int id) {
+    public static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    static String title(Dialog dialog) {
+    public static String title(Dialog dialog) {
         return text(dialog, R.id.alertTitle);
     }
 
-    static String url(Dialog dialog) {
+    public static String url(Dialog dialog) {
         ViewGroup page = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
         return shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl();
     }
 
     /** A started screen past the EULA, accepted with its own button. */
-    static PartitionCalcActivity accepted() {
+    public static PartitionCalcActivity accepted() {
         start(null);
         press(AlertDialog.BUTTON_POSITIVE);
         return start(null);
     }
 
-    static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         return Prefs.prefs;
     }
 
-    static void menu(Activity activity, int id) {
+    public static void menu(Activity activity, int id) {
         shadowOf(activity).clickMenuItem(id);
         idle();
     }
@@ -110,5 +110,121 @@ public class PartitionCalcActivityTest {
         assertEquals("1", prefs().getString("LAUNCH", null));
         start(null);
         assertEquals("2", prefs().getString("LAUNCH", null));
+    }
+    @Test
+    public void eulaAcceptIsKeptAndDeclineCloses() {
+        start(null);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(prefs().getBoolean("EULA_ACCEPTED", false));
+        ShadowDialog.reset();
+        PartitionCalcActivity activity = start(null);
+        assertNull(dialog());
+        menu(activity, R.id.eula);
+        assertEquals(activity.getString(R.string.eula_title), title(dialog()));
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(prefs().getBoolean("EULA_ACCEPTED", true));
+        assertTrue(activity.isFinishing());
+    }
+
+    public static String calculate(PartitionCalcActivity activity, String size, int fileSystem) {
+        ((Spinner) activity.findViewById(R.id.spinner_System)).setSelection(fileSystem);
+        idle();
+        ((EditText) activity.findViewById(R.id.tbxTargetSize)).setText(size);
+        activity.findViewById(R.id.cal).performClick();
+        idle();
+        AlertDialog dialog = dialog();
+        if (dialog == null) return null;
+        assertEquals(activity.getString(R.string.result_title), title(dialog));
+        String message = text(dialog, android.R.id.message);
+        press(AlertDialog.BUTTON_POSITIVE);
+        return message;
+    }
+
+    @Test
+    public void calculateShowsTheSizeOrAnErrorBar() {
+        PartitionCalcActivity activity = accepted();
+        assertEquals(activity.getString(R.string.result, 1028), calculate(activity, "1", 0));
+        assertEquals(activity.getString(R.string.result, 10276), calculate(activity, "10", 1));
+        assertNull(calculate(activity, "", 0));
+        TextView bar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.integer_error), bar.getText().toString());
+        Button action = activity.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(activity.getString(R.string.action_dismiss), action.getText().toString());
+    }
+
+    @Test
+    public void darkThemeIsSavedAndApplied() {
+        ActivityController<PartitionCalcActivity> controller = Robolectric.buildActivity(PartitionCalcActivity.class).setup();
+        press(AlertDialog.BUTTON_POSITIVE);
+        menu(controller.get(), R.id.dark);
+        assertEquals("dark", prefs().getString("THEME", null));
+        PartitionCalcActivity activity = controller.get();
+        TypedValue primary = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        assertEquals(0xFF212121, primary.data);
+        assertEquals(R.style.DarkTheme_PopupOverlay, ((Toolbar) activity.findViewById(R.id.toolbar)).getPopupTheme());
+    }
+
+    @Test
+    public void languageIsSavedAndTheRestartedScreenUsesIt() {
+        PartitionCalcActivity activity = accepted();
+        menu(activity, R.id.s_chin);
+        assertEquals("zh_CN", prefs().getString("LANG", null));
+        assertTrue(activity.isFinishing());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PartitionCalcActivity.class.getName(), restart.getComponent().getClassName());
+        PartitionCalcActivity restarted = start(restart);
+        assertEquals("分区计算器", ((Toolbar) restarted.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void helpPagesLoadTheSavedLanguagesPage() throws Exception {
+        PartitionCalcActivity activity = accepted();
+        menu(activity, R.id.t_chin);
+        activity = start(null);
+        int[][] pages = {{R.id.credit, R.string.credit_title}, {R.id.changelog, R.string.changelog_title},
+                {R.id.howtouse, R.string.howtouse_title}};
+        String[] names = {"credit", "changelog", "howtouse"};
+        for (int i = 0; i < pages.length; i++) {
+            menu(activity, pages[i][0]);
+            assertEquals(activity.getString(pages[i][1]), title(dialog()));
+            String page = names[i] + "/" + names[i] + "_zh-rTW.html";
+            assertEquals("file:///android_asset/" + page, url(dialog()));
+            activity.getAssets().open(page).close();
+            press(AlertDialog.BUTTON_POSITIVE);
+        }
+    }
+
+    @Test
+    public void aboutAndDonateShowTheirTexts() {
+        PartitionCalcActivity activity = accepted();
+        menu(activity, R.id.about);
+        assertEquals(activity.getString(R.string.about_title), title(dialog()));
+        String version = activity.getString(R.string.version_code, activity.getString(R.string.version),
+                activity.getString(R.string.version_type));
+        assertEquals(activity.getString(R.string.about_msg, activity.getString(R.string.developer), version),
+                text(dialog(), android.R.id.message));
+        press(AlertDialog.BUTTON_POSITIVE);
+        menu(activity, R.id.donate);
+        assertEquals(activity.getString(R.string.donate_title), title(dialog()));
+        assertEquals(activity.getString(R.string.donate_msg), text(dialog(), android.R.id.message));
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void exitAndBackShowDonateWhoseOkCloses() {
+        PartitionCalcActivity activity = accepted();
+        menu(activity, R.id.exit);
+        assertEquals(activity.getString(R.string.donate_title), title(dialog()));
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+
+        activity = start(null);
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(activity.getString(R.string.donate_msg), text(dialog(), android.R.id.message));
+        assertFalse(activity.isFinishing());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
     }
 }
