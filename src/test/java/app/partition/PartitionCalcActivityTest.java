@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -86,10 +84,6 @@ public class PartitionCalcActivityTest {
         return start(null);
     }
 
-    public static SharedPreferences prefs() {
-        return Prefs.prefs;
-    }
-
     public static void menu(Activity activity, int id) {
         shadowOf(activity).clickMenuItem(id);
         idle();
@@ -106,27 +100,28 @@ public class PartitionCalcActivityTest {
         assertNotNull((Button) activity.findViewById(R.id.cal));
         assertEquals(activity.getString(R.string.eula_title), title(dialog()));
         assertEquals("file:///android_asset/eula/eula.html", url(dialog()));
-        assertNotNull(prefs().getString("INSTALL_ON", null));
-        assertEquals("1", prefs().getString("LAUNCH", null));
+        assertNotNull(Prefs.prefs.getString("INSTALL_ON", null));
+        assertEquals("1", Prefs.prefs.getString("LAUNCH", null));
         start(null);
-        assertEquals("2", prefs().getString("LAUNCH", null));
+        assertEquals("2", Prefs.prefs.getString("LAUNCH", null));
     }
+
     @Test
     public void eulaAcceptIsKeptAndDeclineCloses() {
         start(null);
         press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(prefs().getBoolean("EULA_ACCEPTED", false));
+        assertTrue(Prefs.prefs.getBoolean("EULA_ACCEPTED", false));
         ShadowDialog.reset();
         PartitionCalcActivity activity = start(null);
         assertNull(dialog());
         menu(activity, R.id.eula);
         assertEquals(activity.getString(R.string.eula_title), title(dialog()));
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(prefs().getBoolean("EULA_ACCEPTED", true));
+        assertFalse(Prefs.prefs.getBoolean("EULA_ACCEPTED", true));
         assertTrue(activity.isFinishing());
     }
 
-    public static String calculate(PartitionCalcActivity activity, String size, int fileSystem) {
+    private static String calculate(PartitionCalcActivity activity, String size, int fileSystem) {
         ((Spinner) activity.findViewById(R.id.spinner_System)).setSelection(fileSystem);
         idle();
         ((EditText) activity.findViewById(R.id.tbxTargetSize)).setText(size);
@@ -157,7 +152,7 @@ public class PartitionCalcActivityTest {
         ActivityController<PartitionCalcActivity> controller = Robolectric.buildActivity(PartitionCalcActivity.class).setup();
         press(AlertDialog.BUTTON_POSITIVE);
         menu(controller.get(), R.id.dark);
-        assertEquals("dark", prefs().getString("THEME", null));
+        assertEquals("dark", Prefs.prefs.getString("THEME", null));
         PartitionCalcActivity activity = controller.get();
         TypedValue primary = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
@@ -169,7 +164,7 @@ public class PartitionCalcActivityTest {
     public void languageIsSavedAndTheRestartedScreenUsesIt() {
         PartitionCalcActivity activity = accepted();
         menu(activity, R.id.s_chin);
-        assertEquals("zh_CN", prefs().getString("LANG", null));
+        assertEquals("zh_CN", Prefs.prefs.getString("LANG", null));
         assertTrue(activity.isFinishing());
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(PartitionCalcActivity.class.getName(), restart.getComponent().getClassName());
