@@ -140,6 +140,8 @@ public class PartitionCalcActivityTest {
         PartitionCalcActivity activity = accepted();
         assertEquals(activity.getString(R.string.result, 1028), calculate(activity, "1", 0));
         assertEquals(activity.getString(R.string.result, 10276), calculate(activity, "10", 1));
+        assertEquals(activity.getString(R.string.result, 3072000006L), calculate(activity, "3000000", 0));
+        assertEquals(activity.getString(R.string.result, 3083999996L), calculate(activity, "3000000", 1));
         assertNull(calculate(activity, "", 0));
         TextView bar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.integer_error), bar.getText().toString());

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.ContextWrapper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 10 to 12, which the free build's screen never reaches, through the helpers' public members on a
- * started screen, and the rules the jobs rest on.
+ * Jobs 10 to 12, which the free build's screen never reaches, through a screen whose package lacks ".free"
+ * or the helpers' public members on a started screen, and the rules the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -49,8 +50,7 @@ public class HelpersTest {
 
     @Test
     public void welcomeAndAdminInfoShowTheirTexts() {
-        PartitionCalcActivity activity = accepted();
-        DialogHelper.Companion.showWelcome(activity);
+        PartitionCalcActivity activity = Robolectric.buildActivity(Paid.class).setup().get();
         assertDialog(activity, R.string.welcome_title, R.string.welcome_msg);
         press(AlertDialog.BUTTON_POSITIVE);
         DialogHelper.Companion.showInfoDialog(activity, 6, "");
@@ -125,7 +125,7 @@ public class HelpersTest {
     @Test
     public void aBuildWithoutFreeInItsPackageExitsAtOnce() {
         PartitionCalcActivity activity = Robolectric.buildActivity(Paid.class).setup().get();
-        assertTrue(AppHelper.Companion.isFreeVersion(activity.getApplicationContext()));
+        assertFalse(AppHelper.Companion.isFreeVersion(activity.getApplicationContext()));
         assertFalse(AppHelper.Companion.isFreeVersion(activity));
         ContextWrapper other = new ContextWrapper(activity) {
             @Override
@@ -143,6 +143,16 @@ public class HelpersTest {
         @Override
         public String getPackageName() {
             return "cmp.apps.partitioncalculator";
+        }
+
+        @Override
+        public Context getApplicationContext() {
+            return new ContextWrapper(super.getApplicationContext()) {
+                @Override
+                public String getPackageName() {
+                    return "cmp.apps.partitioncalculator";
+                }
+            };
         }
     }
 }
