@@ -103,7 +103,7 @@ open class PartitionCalcActivity : AppCompatActivity() {
         if (!AppHelper.isEulaAccepted()) DialogHelper.showEula(this)
         if (!AppHelper.isFreeVersion(applicationContext)) {
             if (firstLaunch) DialogHelper.showWelcome(this)
-            if (RatePrompt.companion.shouldShowRate()) DialogHelper.showRateDialog(this)
+            if (RatePrompt.Companion.shouldShowRate()) DialogHelper.showRateDialog(this)
         }
 
         // 绑定视图与监听器

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RatePrompt {
 
-    public static final RatePromptCompanion companion = new RatePromptCompanion(null);
+    public static final RatePromptCompanion Companion = new RatePromptCompanion(null);
 
     public static final class RatePromptCompanion {
 
@@ -18,27 +18,26 @@ public final class RatePrompt {
          */
         public final boolean shouldShowRate() {
             // parseBoolean ignores case, so any stored text other than "true" turns prompting off.
-            boolean parseBoolean = Boolean.parseBoolean(Prefs.Companion.getString(null, "SHOW_RATE", "TRUE"));
-            if (!parseBoolean) {
+            boolean showRate = Boolean.parseBoolean(Prefs.Companion.getString(null, "SHOW_RATE", "TRUE"));
+            if (!showRate) {
                 return false;
             }
             long currentTimeMillis = System.currentTimeMillis();
             long installOn = Long.parseLong(Prefs.Companion.getString(null, "INSTALL_ON", "0"));
             // Wait this many days after install before the first prompt
-            long j = RatePrompt.getLaunchThreshold() * 24 * 60 * 60 * 1000;
-            if (currentTimeMillis < installOn + j) {
+            long installWait = RatePrompt.getLaunchThreshold() * 24 * 60 * 60 * 1000;
+            if (currentTimeMillis < installOn + installWait) {
                 return false;
             }
             // ...and the same number of days after the last prompt
-            long j2 = RatePrompt.getLaunchThreshold() * 24 * 60 * 60 * 1000;
+            long lastShowWait = RatePrompt.getLaunchThreshold() * 24 * 60 * 60 * 1000;
             // This defaults to the install time, so before the first prompt this check repeats the
             // wait above.
-            if (currentTimeMillis < Long.parseLong(Prefs.Companion.getString(null, "LAST_SHOW_RATE", String.valueOf(installOn))) + j2) {
+            if (currentTimeMillis < Long.parseLong(Prefs.Companion.getString(null, "LAST_SHOW_RATE", String.valueOf(installOn))) + lastShowWait) {
                 return false;
             }
-            Prefs.PrefsCompanion companion = Prefs.Companion;
             // The test is strictly greater: with a threshold of 5, six launches are needed.
-            if (Long.parseLong(companion.getString(null, "LAUNCH", "0")) > RatePrompt.getLaunchThreshold()) {
+            if (Long.parseLong(Prefs.Companion.getString(null, "LAUNCH", "0")) > RatePrompt.getLaunchThreshold()) {
                 return true;
             }
             return false;

@@ -65,7 +65,7 @@ public class HelpersTest {
     @Test
     public void ratePromptNeedsFiveDaysAndSixLaunchesUntilNever() {
         PartitionCalcActivity activity = accepted();
-        RatePrompt.RatePromptCompanion rate = RatePrompt.companion;
+        RatePrompt.RatePromptCompanion rate = RatePrompt.Companion;
         installedDaysAgo(4, 9);
         assertFalse(rate.shouldShowRate());
         installedDaysAgo(6, 5);
