@@ -145,7 +145,7 @@ open class PartitionCalcActivity : AppCompatActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (AppHelper.isFreeVersion(applicationContext)) {
-                AppHelper.closeOrRate(this)
+                AppHelper.closeOrDonate(this)
                 return true
             }
         }
@@ -177,7 +177,7 @@ open class PartitionCalcActivity : AppCompatActivity() {
             R.id.t_chin -> { LanguageHelper.saveLanguage("zh_TW"); AppHelper.openActivity(this, javaClass); }
             R.id.donate -> DialogHelper.showDonatePrompt(this, false)
             R.id.eula -> DialogHelper.showEula(this)
-            R.id.exit -> AppHelper.closeOrRate(this)
+            R.id.exit -> AppHelper.closeOrDonate(this)
             // 按对话框类型显示，其余参数取默认值
             R.id.credit -> DialogHelper.showDialog(this, 5)
             R.id.changelog -> DialogHelper.showDialog(this, 2)

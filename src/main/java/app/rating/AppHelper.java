@@ -35,24 +35,23 @@ public final class AppHelper {
                 String packageName = context.getPackageName();
                 Intrinsics.checkExpressionValueIsNotNull(packageName, "context.packageName");
 
-                String str2 = packageName;
                 Locale locale = Locale.ENGLISH;
                 Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
                 // Lower-cased with a fixed English locale so the result does not depend on the
                 // device language, e.g. the Turkish dotless i.
-                String str3 = str2.toLowerCase(locale);
-                Intrinsics.checkExpressionValueIsNotNull(str3, "(this as java.lang.String).toLowerCase(locale)");
+                String lowerName = packageName.toLowerCase(locale);
+                Intrinsics.checkExpressionValueIsNotNull(lowerName, "(this as java.lang.String).toLowerCase(locale)");
 
                 // Matches ".free" anywhere in the name, e.g. "com.x.free" and also
                 // "com.x.freeapp".
-                return str3.indexOf(".free", 0) >= 0;
+                return lowerName.indexOf(".free", 0) >= 0;
             }
         }
 
         /**
          * If this app is a free version app, we output a donate dialog instead of close.
          */
-        public final void closeOrRate(final Activity activity) {
+        public final void closeOrDonate(final Activity activity) {
 
             if (activity == null) {
                 Intrinsics.checkNotNullParameter(activity, "activity");
@@ -90,8 +89,6 @@ public final class AppHelper {
                 intent.setClass(activity.getBaseContext(), clz);
 
                 activity.startActivity(intent);
-
-                return;
             }
         }
 
@@ -184,8 +181,8 @@ public final class AppHelper {
         return Companion.isFreeVersion(context);
     }
 
-    public static final void closeOrRate(Activity activity) {
-        Companion.closeOrRate(activity);
+    public static final void closeOrDonate(Activity activity) {
+        Companion.closeOrDonate(activity);
     }
 
     public static final <T> void openActivity(Activity activity, Class<T> clz) {

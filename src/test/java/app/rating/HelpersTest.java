@@ -134,7 +134,7 @@ public class HelpersTest {
             }
         };
         assertTrue("case is ignored", AppHelper.Companion.isFreeVersion(other));
-        AppHelper.Companion.closeOrRate(activity);
+        AppHelper.Companion.closeOrDonate(activity);
         assertTrue(activity.isFinishing());
     }
 
