@@ -14,8 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.resources.R;
 
-import java.util.Arrays;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,35 +31,35 @@ public final class DialogHelper {
          * Shows an info dialog by type:
          *  0 about, 1 donate, 2 changelog, 3 how to use, 6 admin.
          */
-        public final void showInfoDialog(final Context context, final int type, final String str) {
+        public final void showInfoDialog(final Context context, final int type, final String message) {
 
             if (context == null) {
                 Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
-            } else if (str == null) {
-                Intrinsics.checkNotNullParameter(str, "message");
+            } else if (message == null) {
+                Intrinsics.checkNotNullParameter(message, "message");
                 throw null;
             }
 
-            String format;
+            String aboutText;
 
-            // Types 4, 5 and any other value fall through and show nothing. The message str is
-            // read only by types 0, 2 and 3; types 1 and 6 take their text from resources.
+            // Types 4, 5 and any other value fall through and show nothing. The message is read
+            // only by types 0, 2 and 3; types 1 and 6 take their text from resources.
             switch (type) {
                 case 0:
-                    String string = context.getString(R.string.about_msg);
-                    Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.about_msg)");
-                    Object[] objArr = {context.getString(R.string.developer), str};
+                    String aboutFormat = context.getString(R.string.about_msg);
+                    Intrinsics.checkExpressionValueIsNotNull(aboutFormat, "context.getString(R.string.about_msg)");
+                    Object[] args = {context.getString(R.string.developer), message};
                     // about_msg is a format string: the developer name fills the first placeholder
-                    // and str the second, so it needs two matching specifiers.
-                    format = String.format(string, Arrays.copyOf(objArr, objArr.length));
-                    Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
+                    // and message the second, so it needs two matching specifiers.
+                    aboutText = String.format(aboutFormat, args);
+                    Intrinsics.checkExpressionValueIsNotNull(aboutText, "java.lang.String.format(format, *args)");
 
                     // Mask 34 = 0x20 | 0x02: no icon and not cancelable, so only the OK button
                     // closes the dialog.
                     showDialogWithTitleRes$default(this, context, null,
                             R.string.about_title,
-                            format,
+                            aboutText,
                             android.R.string.ok,
                             false, 34);
                     break;
@@ -75,12 +73,12 @@ public final class DialogHelper {
                     break;
 
                 case 2:
-                // Types 2 and 3 share this call; only the title resource differs, and str is the
-                // body text as given.
+                // Types 2 and 3 share this call; only the title resource differs, and message is
+                // the body text as given.
                 case 3:
                     showDialogWithTitleRes$default(this, context, null,
                             type == 2 ? R.string.changelog_title : R.string.howtouse_title,
-                            str,
+                            message,
                             android.R.string.ok,
                             false, 34);
                     break;
@@ -93,7 +91,6 @@ public final class DialogHelper {
                             false, 34);
                     break;
             }
-            return;
         }
 
         public final void showRateDialog(final Activity activity) {
@@ -411,8 +408,6 @@ public final class DialogHelper {
                 builder.setNegativeButton(negativeButton.intValue(), negativeButtonListener);
             }
             builder.create().show();
-
-            return;
         }
 
         public final void showDialogWithResources(final Context context,
@@ -593,8 +588,8 @@ public final class DialogHelper {
 
     static public final Companion Companion = new Companion(null);
 
-    public static final void showInfoDialog(Context context, int type, String str) {
-        Companion.showInfoDialog(context, type, str);
+    public static final void showInfoDialog(Context context, int type, String message) {
+        Companion.showInfoDialog(context, type, message);
     }
 
     public static final void showRateDialog(Activity activity) {
