@@ -207,12 +207,12 @@ open class PartitionCalcActivity : AppCompatActivity() {
     private fun calcAllocatedSize(fileSystem: String, targetSize: Int): Long {
         return when {
             fileSystem.equals("ntfs", ignoreCase = true) -> {
-                val result1 = (targetSize * 1024L).toDouble()
+                val sizeMb = (targetSize * 1024L).toDouble()
                 // Rounds up to the next whole multiple of 7.84423828125, then rounds that up to an
                 // integer. For an input of 1: 1024 / 7.84423828125 ≈ 130.54, which rounds up to
                 // 131, and 131 × 7.84423828125 = 1027.595…, giving 1028.
-                val result2 = ceil(result1 / 7.84423828125) * 7.84423828125
-                ceil(result2).toLong()
+                val roundedSize = ceil(sizeMb / 7.84423828125) * 7.84423828125
+                ceil(roundedSize).toLong()
             }
             fileSystem.equals("fat32", ignoreCase = true) -> {
                 targetSize * 1024L + (targetSize - 1) * 4L

@@ -66,9 +66,9 @@ public final class ThemeHelper {
                     // Only the light theme also sets the title, subtitle and overflow icon, using
                     // dark-on-light material colours.
                     toolbar.setPopupTheme(R.style.LightTheme_PopupOverlay);
-                    toolbar.setTitleTextColor(/* color */ ContextCompat.getColor(activity, R.color.abc_primary_text_material_light));
-                    toolbar.setSubtitleTextColor(/* color */ ContextCompat.getColor(activity, R.color.abc_secondary_text_material_light));
-                    toolbar.setOverflowIcon(/* drawable */ ContextCompat.getDrawable(activity, R.drawable.abc_ic_menu_overflow_material));
+                    toolbar.setTitleTextColor(ContextCompat.getColor(activity, R.color.abc_primary_text_material_light));
+                    toolbar.setSubtitleTextColor(ContextCompat.getColor(activity, R.color.abc_secondary_text_material_light));
+                    toolbar.setOverflowIcon(ContextCompat.getDrawable(activity, R.drawable.abc_ic_menu_overflow_material));
                 } else if (StringsKt.equals(theme, "dark", true)) {
                     toolbar.setPopupTheme(R.style.DarkTheme_PopupOverlay);
                 }

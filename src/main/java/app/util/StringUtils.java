@@ -6,11 +6,11 @@ package app.util;
 public final class StringUtils {
 
     // A builder that already holds the given text.
-    public static StringBuilder newBuilder(String str) {
-        return new StringBuilder(str);
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder(text);
     }
 
-    public static String concat(String str, String str2) {
-        return str + str2;
+    public static String concat(String text, String suffix) {
+        return text + suffix;
     }
 }
